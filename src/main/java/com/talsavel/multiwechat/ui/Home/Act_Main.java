@@ -134,6 +134,10 @@ public class Act_Main extends BaseActivity implements MainContract.MainView, Vie
                 UtilTool.startAct(getActivity(), Act_Share.class);
                 hidePoupWindow();
                 break;
+            case R.id.check_for_updates:
+                mPresenter.checkUpgrage();
+                hidePoupWindow();
+                break;
             case R.id.title_back:
                 mPresenter.stopMult();
                 break;

@@ -1,6 +1,8 @@
 package com.talsavel.multiwechat.ui.Home;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -39,6 +41,12 @@ class MainPresenterImpl implements MainContract.MainPresenter,
 
     @Override
     public void checkUpgrage() {
+        // Opens this app's store page, where an update is offered.
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName()));
+        if (intent.resolveActivity(mContext.getPackageManager()) != null) {
+            mContext.startActivity(intent);
+        }
     }
 
     @Override

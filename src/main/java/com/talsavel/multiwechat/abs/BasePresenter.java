@@ -1,0 +1,6 @@
+package com.talsavel.multiwechat.abs;
+
+public interface BasePresenter {
+
+    void start();
+}

@@ -1,0 +1,6 @@
+package com.talsavel.multiwechat.bean;
+
+public class UserModel {
+    public boolean isChangeName;
+    public boolean isProtect;
+}
