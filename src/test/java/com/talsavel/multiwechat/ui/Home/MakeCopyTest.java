@@ -67,6 +67,7 @@ public class MakeCopyTest {
 
     @Test
     public void makeButtonBuildsASignedRenamedCopyAndOpensTheInstaller() throws Exception {
+        TestUtil.resetFileProvider();
         Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
         View make = main.findViewById(R.id.main_make);
 

@@ -34,6 +34,7 @@ public class ManageTest {
 
     @Test
     public void listsTheCopiesWithTheirActions() throws Exception {
+        TestUtil.resetFileProvider();
         // Two copies: com.tencent.mm.copy1 is installed, com.tencent.mm.copy2 is not
         File dir = ApkSearcher.getSaveDir();
         dir.mkdirs();
