@@ -108,7 +108,7 @@ public class Act_Main extends BaseActivity implements MainContract.MainView, Vie
     @Override
     public void onClick(View v) {
         // A single handler serves the title bar, the popup rows and makeAnim. The popup rows
-        // (about, share) also close the popup after starting their screen.
+        // (about, share, check for updates) also close the popup after acting.
         switch (v.getId()) {
             case R.id.settings:
                 MobClickUtil.mobClick(this, "click_set_setting");
