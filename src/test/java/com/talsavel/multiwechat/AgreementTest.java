@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,19 @@ public class AgreementTest {
     @Test
     public void firstLaunchAsksForTheAgreement() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // An answer without the expected keys falls back to the built-in addresses
+        HttpServer malformed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
+        malformed.createContext("/agreement", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        malformed.start();
+        Robolectric.buildActivity(Act_Splash.class).setup();
+        waitForDialog("Personal Privacy Guidelines").dismiss();
+        malformed.stop(0);
+        assertEquals("http://static.example/protocal/AppCloner/AppCloner.html", AppUtil.getProtocol(app));
+
         Process server = new ProcessBuilder("java", "stubs/server/AgreementServer.java", "8765").inheritIO().start();
         try {
             TestUtil.waitFor(() -> {

@@ -65,8 +65,8 @@ public class Act_Splash extends BaseActivity {
             public void onSuccess(Object obj) {
                 Log.i("ROM_DEBUG", "[getAgreementProtocol] onSuccess. obj:" + obj.toString());
                 try{
-                    // If either key is missing, getString throws and no dialog is shown; the error
-                    // is only logged.
+                    // If either key is missing, getString throws and the answer is taken as a
+                    // failure, so the dialog shows the built-in addresses.
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     AppUtil.setAgreement(Act_Splash.this, jsonObject.getString("agreement"));
                     AppUtil.setProtocol(Act_Splash.this, jsonObject.getString("protocolurl"));
@@ -75,6 +75,7 @@ public class Act_Splash extends BaseActivity {
                     privacyGuidelinesDlg(AppUtil.getAgreement(Act_Splash.this), AppUtil.getProtocol(Act_Splash.this));
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    onFail(e.toString());
                 }
             }
 

@@ -242,7 +242,7 @@ public class Act_Main extends BaseActivity implements MainContract.MainView, Vie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 321 is the request code used in MainModel.startRequestPermission. Only the first
         // permission's result is read.
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == 321 && grantResults.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // The rationale flag is false after "don't ask again", so a permanent denial shows
                 // no toast.

@@ -71,7 +71,7 @@ public class Act_Manager extends BaseActivity implements View.OnClickListener, M
      * list until initComplete hands it a new one.
      */
     private void initData(final OnManageInitListener listener) {
-        progressDialog = ProgressDialog.show(getContext(), "", "Please wait...");
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(getContext(), "", "Please wait...");
         list.clear();
         final Handler handler = new Handler();
         // Search off the main thread, then deliver the result back on it
@@ -87,7 +87,7 @@ public class Act_Manager extends BaseActivity implements View.OnClickListener, M
                     @Override
                     public void run() {
                         listener.initComplete(list);
-                        progressDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
             }
@@ -130,13 +130,16 @@ public class Act_Manager extends BaseActivity implements View.OnClickListener, M
 
     @Override
     public void initComplete(List<AppBean> list) {
-        // A null or empty result switches to the "no app" view. Otherwise the adapter takes the
-        // new list in place of the old one.
+        // A null or empty result switches to the "no app" view. Otherwise the list shows again and
+        // the adapter takes the new list in place of the old one.
         if (list == null || list.size() == 0) {
             nomultapp.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-        } else
+        } else {
+            nomultapp.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             adapter.setList(list);
+        }
     }
 
     @Override

@@ -35,7 +35,7 @@ public class Act_Setting extends BaseActivity implements View.OnClickListener, C
         TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title);
         detailMessage = (TextView) findViewById(R.id.back_detail);
         titleBarView.initTitleBar("Settings", this);
-        detailMessage.setText("Add " + this.getResources().getString(R.string.app_name) + "and WeChat copies into white list or autostart programs.");
+        detailMessage.setText("Add " + this.getResources().getString(R.string.app_name) + " and WeChat copies into white list or autostart programs.");
 
         ToggleButton btn_changeName = (ToggleButton) findViewById(R.id.set_changename);
         ToggleButton btn_Protect = (ToggleButton) findViewById(R.id.set_protect);
