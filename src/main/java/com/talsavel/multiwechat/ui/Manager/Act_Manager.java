@@ -51,11 +51,11 @@ public class Act_Manager extends BaseActivity implements View.OnClickListener, M
     }
 
     private void initView() {
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title);
+        TitleBarView titleBarView = findViewById(R.id.title);
         titleBarView.initTitleBar("Management",this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rcyclerview);
-        nomultapp = (RelativeLayout) findViewById(R.id.rl_no_app);
+        recyclerView = findViewById(R.id.rcyclerview);
+        nomultapp = findViewById(R.id.rl_no_app);
 
         nomultapp.setVisibility(View.GONE);
         recyclerView.setHasFixedSize(true);

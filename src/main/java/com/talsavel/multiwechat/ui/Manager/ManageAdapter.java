@@ -136,11 +136,11 @@ public class ManageAdapter extends RecyclerView.Adapter {
 
         public ManageViewHolder(View rootView) {
             super(rootView);
-            this.appNameText = (TextView) rootView.findViewById(R.id.manage_name);
-            this.appIconImg = (ImageView) rootView.findViewById(R.id.manage_icon);
-            this.manage_ok = (TextView) rootView.findViewById(R.id.manage_ok);
-            this.manage_no = (TextView) rootView.findViewById(R.id.manage_no);
-            this.manage_time = (TextView) rootView.findViewById(R.id.manage_time);
+            this.appNameText = rootView.findViewById(R.id.manage_name);
+            this.appIconImg = rootView.findViewById(R.id.manage_icon);
+            this.manage_ok = rootView.findViewById(R.id.manage_ok);
+            this.manage_no = rootView.findViewById(R.id.manage_no);
+            this.manage_time = rootView.findViewById(R.id.manage_time);
         }
 
     }

@@ -32,13 +32,13 @@ public class Act_Setting extends BaseActivity implements View.OnClickListener, C
     }
 
     private void initView() {
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title);
-        detailMessage = (TextView) findViewById(R.id.back_detail);
+        TitleBarView titleBarView = findViewById(R.id.title);
+        detailMessage = findViewById(R.id.back_detail);
         titleBarView.initTitleBar("Settings", this);
         detailMessage.setText("Add " + this.getResources().getString(R.string.app_name) + " and WeChat copies into white list or autostart programs.");
 
-        ToggleButton btn_changeName = (ToggleButton) findViewById(R.id.set_changename);
-        ToggleButton btn_Protect = (ToggleButton) findViewById(R.id.set_protect);
+        ToggleButton btn_changeName = findViewById(R.id.set_changename);
+        ToggleButton btn_Protect = findViewById(R.id.set_protect);
         userModel = UserSpUtils.getUserInfo(_ctx);
 
         if (userModel.isChangeName) {

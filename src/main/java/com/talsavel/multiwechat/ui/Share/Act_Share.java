@@ -41,7 +41,7 @@ public class Act_Share extends BaseActivity {
     }
 
     private void initview() {
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.share_title);
+        TitleBarView titleBarView = findViewById(R.id.share_title);
         titleBarView.initTitleBar(getString(R.string.share), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class Act_Share extends BaseActivity {
                 overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
             }
         });
-        ListView share_listview = (ListView) findViewById(R.id.act_share_list);
+        ListView share_listview = findViewById(R.id.act_share_list);
         adapter = new ShareCustomAdapter(this, shareAppInfos);
         share_listview.setAdapter(adapter);
 
