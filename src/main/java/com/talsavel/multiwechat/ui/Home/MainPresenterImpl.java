@@ -26,8 +26,8 @@ class MainPresenterImpl implements MainContract.MainPresenter,
     private final MainModel mModel;
     private final Context mContext;
 
-    MainPresenterImpl(MainContract.MainView View) {
-        this.mView = View;
+    MainPresenterImpl(MainContract.MainView view) {
+        this.mView = view;
         mContext = this.mView.getContext();
         mModel = new MainModel( this.mView.getActivity());
     }

@@ -64,8 +64,8 @@ public class ManageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder randomViewHolder, int position) {
-        final ManageViewHolder holder = (ManageViewHolder) randomViewHolder;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final ManageViewHolder holder = (ManageViewHolder) viewHolder;
         // The position is kept on the holder so a click reports the row of the latest bind, not
         // the one the listener was first made for.
         holder.position = position;
