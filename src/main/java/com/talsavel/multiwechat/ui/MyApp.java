@@ -97,7 +97,7 @@ public class MyApp extends MultiDexApplication{
      * 初始化统计的
      */
     private void initU_APP() {
-        UMConfigure.init(this,1, "");
+        UMConfigure.init(this,UMConfigure.DEVICE_TYPE_PHONE, "");
  
         MobclickAgent.openActivityDurationTrack(false);
  

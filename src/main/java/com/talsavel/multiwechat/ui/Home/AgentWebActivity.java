@@ -85,9 +85,9 @@ public class AgentWebActivity extends AppCompatActivity {
 
 
         long startTime = System.currentTimeMillis();
-        // -1, -1 is MATCH_PARENT for both width and height, so the web view fills the container.
+        // The web view fills the container.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
