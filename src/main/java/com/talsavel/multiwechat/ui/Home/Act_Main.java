@@ -386,7 +386,7 @@ public class Act_Main extends BaseActivity implements MainContract.MainView, Vie
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (dt1.getTime() <= dt2.getTime() && dt1.getTime() <= dt2.getTime()) {
+        if (dt1.getTime() <= dt2.getTime()) {
             return true;
         } else {
             return false;

@@ -118,14 +118,12 @@ public class Act_Share extends BaseActivity {
      * @return 可用于分享的应用列表
      */
     public List<ResolveInfo> getShareApps(Context context) {
-        List<ResolveInfo> mApps = new ArrayList<>();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("text/plain"); // 纯文本
 
         PackageManager mPackageManager = context.getPackageManager();
-        mApps = mPackageManager.queryIntentActivities(intent, 0);
-        return mApps;
+        return mPackageManager.queryIntentActivities(intent, 0);
     }
 
     @Override
